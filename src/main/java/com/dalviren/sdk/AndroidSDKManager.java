@@ -149,7 +149,7 @@ public class AndroidSDKManager {
         }
     }
 
-    public void onConfigurationChanged(Configuration newConfig) {
+    public static void onConfigurationChanged(Configuration newConfig) {
         for (int i = 0; i < GetChannelList().size(); i++) {
             GetChannelAndroidSDK(GetChannelList().get(i)).onConfigurationChanged(newConfig);
         }

@@ -1,6 +1,7 @@
 package com.dalviren.sdk;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayerNativeActivity;
@@ -70,11 +71,19 @@ public class MainActivity extends UnityPlayerNativeActivity{
     @Override
     protected void onStart() {
         super.onStart();
+        AndroidSDKManager.onStart();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
+        AndroidSDKManager.onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        AndroidSDKManager.onConfigurationChanged(newConfig);
     }
 }
