@@ -83,11 +83,7 @@ public class UCGameSdk {
 
     public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        for (String field : PAY_FIELDS) {
-            if (params.get(field) == null) {
-                throw new IllegalArgumentException("pay needs " + field);
-            }
-        }
+        require(params, PAY_FIELDS);
         Log.i(TAG, "pay " + params);
         OrderInfo order = new OrderInfo(UUID.randomUUID().toString(),
                 Float.parseFloat(params.get("amount").toString()), paid ? 1 : 0, paid ? "stand-in" : "");
@@ -107,11 +103,7 @@ public class UCGameSdk {
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        for (String field : ROLE_FIELDS) {
-            if (params.get(field) == null) {
-                throw new IllegalArgumentException("role data needs " + field);
-            }
-        }
+        require(params, ROLE_FIELDS);
         Log.i(TAG, "submitRoleData " + params);
     }
 
@@ -121,6 +113,14 @@ public class UCGameSdk {
         }
         if (activity == null) {
             throw new AliLackActivityException();
+        }
+    }
+
+    private static void require(SDKParams params, String[] fields) {
+        for (String field : fields) {
+            if (params.get(field) == null) {
+                throw new IllegalArgumentException("missing " + field);
+            }
         }
     }
 
