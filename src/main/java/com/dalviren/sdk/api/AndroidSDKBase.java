@@ -49,15 +49,7 @@ public class AndroidSDKBase {
     public void CheckLogin(final String gameName, final String param) {
         new Thread(new Runnable() {
             public void run() {
-                JSONObject json = new JSONObject();
-                try {
-                    json.put("gameName", gameName);
-                    json.put("channel", channel);
-                    json.put("param", param);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                String result = SDKTool.sendPost(SDKTool.getCheckUrl() + "/login", json.toString());
+                String result = PostToServer("/login", "gameName", gameName, "param", param);
                 CallBackData backData = new CallBackData(SDKTool.IsResultNull(result) ? StateType.Fail : StateType.Success);
                 backData.data = SDKTool.getStringByJosn(result);
                 CallUnity(CallBackType.LoginCallBack, backData);
@@ -76,29 +68,11 @@ public class AndroidSDKBase {
                          final IPay pay) {
         new Thread(new Runnable() {
             public void run() {
-                JSONObject json = new JSONObject();
-                try {
-                    json.put("gameName", gameName);
-                    json.put("channel", channel);
-                    json.put("chyoAccount", chyoAccount);
-                    json.put("uid", uid);
-                    json.put("cpOrder", cpOrder);
-                    json.put("currencyType", currencyType);
-                    json.put("price", price);
-                    json.put("productId", productId);
-                    json.put("productName", productName);
-                    json.put("productDes", productDes);
-                    json.put("productUnit", productUnit);
-                    json.put("roleId", roleId);
-                    json.put("roleName", roleName);
-                    json.put("roleLv", roleLv);
-                    json.put("logicId", logicId);
-                    json.put("logicName", logicName);
-                    json.put("extra", extra);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                String result = SDKTool.sendPost(SDKTool.getCheckUrl() + "/order", json.toString());
+                String result = PostToServer("/order", "gameName", gameName, "chyoAccount", chyoAccount, "uid", uid,
+                        "cpOrder", cpOrder, "currencyType", currencyType, "price", price, "productId", productId,
+                        "productName", productName, "productDes", productDes, "productUnit", productUnit,
+                        "roleId", roleId, "roleName", roleName, "roleLv", roleLv, "logicId", logicId,
+                        "logicName", logicName, "extra", extra);
                 if (SDKTool.IsResultNull(result)) {
                     CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Fail));
                     return;
@@ -107,6 +81,20 @@ public class AndroidSDKBase {
                 pay.StartPay(order.get("chyoOrder"), order);
             }
         }).start();
+    }
+
+    /** Posts the channel and the given name, value pairs as JSON to path under config.json's url. */
+    private String PostToServer(String path, String... fields) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("channel", channel);
+            for (int i = 0; i < fields.length; i += 2) {
+                json.put(fields[i], fields[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return SDKTool.sendPost(SDKTool.getCheckUrl() + path, json.toString());
     }
 
     public void CallUnity(CallBackType type, CallBackData data) {
