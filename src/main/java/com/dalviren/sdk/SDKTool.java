@@ -123,7 +123,7 @@ public class SDKTool {
     }
 
     public static Application GetApplication() {
-        Application app = new Application();
+        Application app = GetCurrentActivity().getApplication();
         return app;
     }
 
@@ -143,6 +143,7 @@ public class SDKTool {
             while ((line = bf.readLine()) != null) {
                 Result.append(line);
             }
+            bf.close();
             try {
                 JSONObject allJson = new JSONObject(Result.toString());
                 JSONObject json = allJson.getJSONObject(name);
@@ -209,6 +210,7 @@ public class SDKTool {
             while ((line = bf.readLine()) != null) {
                 Result.append(line);
             }
+            bf.close();
             try {
                 JSONObject allJson = new JSONObject(Result.toString());
                 return getKeys(allJson);
@@ -287,6 +289,7 @@ public class SDKTool {
             while ((line = bf.readLine()) != null) {
                 Result.append(line);
             }
+            bf.close();
             try {
                 JSONObject allJson = new JSONObject(Result.toString());
                 return allJson.getString(name);

@@ -130,6 +130,13 @@ public class JobsTest {
     }
 
     @Test
+    public void aRecreatedActivityHearsEachSignInOnce() throws Exception {
+        Host.launch(new Intent(Intent.ACTION_MAIN)).pause().stop().destroy();
+        login(start(false));
+        assertEquals(1, Host.logs("CHYOLOG").stream().filter(m -> m.startsWith("login 登陆成功")).count());
+    }
+
+    @Test
     public void channelListComesFromChannelJson() throws Exception {
         start(false);
         assertEquals("{\"channels\":[\"uc\"]}", SDKTool.getChannelString());

@@ -72,4 +72,9 @@ public class SDKToolTest {
     public void nowActivityIsTheResumedOne() {
         assertSame(activity, SDKTool.getNowActivity());
     }
+
+    @Test
+    public void applicationIsTheAppsOwn() {
+        assertSame(activity.getApplication(), SDKTool.GetApplication());
+    }
 }

@@ -316,6 +316,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 		super.onDestroy();
 		if(mRepeatCreate) {
 			Log.i(TAG, "onDestroy is repeat activity!");
+		} else {
 			//取消注册SDK事件监听器
 			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
 		}
