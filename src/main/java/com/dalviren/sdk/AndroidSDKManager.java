@@ -78,7 +78,7 @@ public class AndroidSDKManager {
      */
     private static List<String> GetChannelList() {
         if (channelList == null) {
-            channelList = SDKTool.getChannelLsit();
+            channelList = SDKTool.getChannelList();
         }
         return channelList;
     }

@@ -41,7 +41,7 @@ public class SDKTool {
     private static final String channelFileName = "channel.json";
     private static final String debugTag = "CHYOLOG";
     private static String debug = "";
-    private static String islandscape = "";
+    private static String screen = "";
 
 
     /**
@@ -172,7 +172,7 @@ public class SDKTool {
     /**
      * Null, "", "null", or text that is not a JSON object all give an empty map.
      */
-    public static Dictionary<String, String> getStringByJosn(String jsonString) {
+    public static Dictionary<String, String> getStringByJson(String jsonString) {
         Dictionary<String, String> dic = new Hashtable<String, String>();
         if (IsResultNull(jsonString))
             return dic;
@@ -199,7 +199,7 @@ public class SDKTool {
      * The top-level keys of channel.json are the channel names. A missing file or unparsable JSON
      * gives an empty list.
      */
-    public static List<String> getChannelLsit() {
+    public static List<String> getChannelList() {
         List<String> list = new LinkedList<String>();
         StringBuilder Result = new StringBuilder();
         try {
@@ -228,16 +228,16 @@ public class SDKTool {
      */
     public static String getChannelString() {
         ShowLog("javastartgetchannel");
-        List<String> tmp = getChannelLsit();
+        List<String> channelList = getChannelList();
         String result = "";
-        if (tmp.size() > 0) {
+        if (channelList.size() > 0) {
             try {
                 JSONObject channel = new JSONObject();
-                JSONArray arraylist = new JSONArray();
-                for (int i = 0; i < tmp.size(); i++) {
-                    arraylist.put(tmp.get(i));
+                JSONArray channelArray = new JSONArray();
+                for (int i = 0; i < channelList.size(); i++) {
+                    channelArray.put(channelList.get(i));
                 }
-                channel.put("channels", arraylist);
+                channel.put("channels", channelArray);
                 result = channel.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -372,12 +372,12 @@ public class SDKTool {
             Log.e(debugTag, obj.toString());
     }
 
-    public static Boolean Islandscape() {
+    public static Boolean IsLandscape() {
         // Cached the same way as debug, so an absent screen key means a config read on each call.
         // Any value other than "landscape" gives false.
-        if (islandscape.isEmpty())
-            islandscape = SDKTool.getConfig(configFileName, screenName);
-        return islandscape.equals("landscape");
+        if (screen.isEmpty())
+            screen = SDKTool.getConfig(configFileName, screenName);
+        return screen.equals("landscape");
     }
 
     public static void SetPreferencesInt(String key, int value) {

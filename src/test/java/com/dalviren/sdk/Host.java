@@ -21,7 +21,7 @@ public class Host {
         ReflectionHelpers.setStaticField(AndroidSDKManager.class, "sdkDic", new Hashtable<Object, Object>());
         ReflectionHelpers.setStaticField(AndroidSDKManager.class, "channelList", null);
         ReflectionHelpers.setStaticField(SDKTool.class, "debug", "");
-        ReflectionHelpers.setStaticField(SDKTool.class, "islandscape", "");
+        ReflectionHelpers.setStaticField(SDKTool.class, "screen", "");
         ReflectionHelpers.setStaticField(UCGameSdk.class, "sdk", null);
     }
 

@@ -32,7 +32,7 @@ public class SDKToolTest {
         assertEquals("http://127.0.0.1:18089", SDKTool.getCheckUrl());
         assertEquals("", SDKTool.getConfig("config.json", "missing"));
         assertEquals("", SDKTool.getConfig("missing.json", "url"));
-        assertTrue(SDKTool.Islandscape());
+        assertTrue(SDKTool.IsLandscape());
         assertEquals("1234567", SDKTool.getChannelParameter("uc").get("gameId"));
         assertTrue(SDKTool.getChannelParameter("nope").isEmpty());
     }
@@ -48,12 +48,12 @@ public class SDKToolTest {
 
     @Test
     public void jsonBecomesAMap() {
-        Dictionary<String, String> map = SDKTool.getStringByJosn("{\"a\":\"x\",\"n\":3}");
+        Dictionary<String, String> map = SDKTool.getStringByJson("{\"a\":\"x\",\"n\":3}");
         assertEquals("x", map.get("a"));
         assertEquals("3", map.get("n"));
-        assertTrue(SDKTool.getStringByJosn("").isEmpty());
-        assertTrue(SDKTool.getStringByJosn("null").isEmpty());
-        assertTrue(SDKTool.getStringByJosn("[1,2").isEmpty());
+        assertTrue(SDKTool.getStringByJson("").isEmpty());
+        assertTrue(SDKTool.getStringByJson("null").isEmpty());
+        assertTrue(SDKTool.getStringByJson("[1,2").isEmpty());
     }
 
     @Test

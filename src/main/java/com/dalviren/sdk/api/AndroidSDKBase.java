@@ -38,7 +38,7 @@ public class AndroidSDKBase {
         this.channel = channel;
     }
 
-    public Dictionary<String, String> GetChannelParmeters() {
+    public Dictionary<String, String> GetChannelParameters() {
         return SDKTool.getChannelParameter(channel);
     }
 
@@ -51,7 +51,7 @@ public class AndroidSDKBase {
             public void run() {
                 String result = PostToServer("/login", "gameName", gameName, "param", param);
                 CallBackData backData = new CallBackData(SDKTool.IsResultNull(result) ? StateType.Fail : StateType.Success);
-                backData.data = SDKTool.getStringByJosn(result);
+                backData.data = SDKTool.getStringByJson(result);
                 CallUnity(CallBackType.LoginCallBack, backData);
             }
         }).start();
@@ -77,7 +77,7 @@ public class AndroidSDKBase {
                     CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Fail));
                     return;
                 }
-                Dictionary<String, String> order = SDKTool.getStringByJosn(result);
+                Dictionary<String, String> order = SDKTool.getStringByJson(result);
                 pay.StartPay(order.get("chyoOrder"), order);
             }
         }).start();

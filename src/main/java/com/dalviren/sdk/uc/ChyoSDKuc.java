@@ -63,10 +63,10 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 	 * Orientation is read once, when init runs.
 	 */
 	private UCOrientation screen(){
-		return SDKTool.Islandscape() ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT;
+		return SDKTool.IsLandscape() ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT;
 	}
 	private void UcInit(){
-		final Dictionary gameIdDic = GetChannelParmeters();
+		final Dictionary gameIdDic = GetChannelParameters();
 		SDKTool.ShowLog("gameId=" + (String)gameIdDic.get("gameId"));
 		// The SDK setup is posted to the UI thread. UcInit is also re-entered from the
 		// AliNotInitException handlers of Login, Pay, Logout, Exit and UpdateRoleData.
