@@ -66,8 +66,8 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 		return SDKTool.IsLandscape() ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT;
 	}
 	private void UcInit(){
-		final Dictionary gameIdDic = GetChannelParameters();
-		SDKTool.ShowLog("gameId=" + (String)gameIdDic.get("gameId"));
+		final Dictionary<String, String> gameIdDic = GetChannelParameters();
+		SDKTool.ShowLog("gameId=" + gameIdDic.get("gameId"));
 		// The SDK setup is posted to the UI thread. UcInit is also re-entered from the
 		// AliNotInitException handlers of Login, Pay, Logout, Exit and UpdateRoleData.
 		SDKTool.GetCurrentActivity().runOnUiThread(new Runnable() {
@@ -78,7 +78,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 				// The "gameId" channel parameter must be a decimal int string. A missing key gives
 				// parseInt(null), and that or any non-numeric value throws NumberFormatException,
 				// which is not caught here.
-				initInfo.setGameId(Integer.parseInt((String)gameIdDic.get("gameId")));
+				initInfo.setGameId(Integer.parseInt(gameIdDic.get("gameId")));
 				initInfo.setEnablePayHistory(true);// 开启充值记录功能
 				initInfo.setEnableUserChange(true);
 				initInfo.setOrientation(screen());
@@ -114,7 +114,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 					UCGameSdk.defaultSdk().login(SDKTool.GetCurrentActivity(),
 					null);
 					// The game name is stored only after login() returns without throwing. Until
-					// then GameIdNotNull is false and every receiver callback skips the call to
+					// then GameNameNotNull is false and every receiver callback skips the call to
 					// Unity.
 					gameNameString = gameName;
 				} catch (AliLackActivityException e) {
@@ -344,7 +344,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 			SDKTool.ShowLog("login 登陆成功：sid=" + sid);
 			// Login success reaches the game only through CheckLogin, with the game name and a
 			// JSON body {"sid": sid}; no Unity callback is sent from here.
-			if (GameIdNotNull()) {
+			if (GameNameNotNull()) {
 				JSONObject param = new JSONObject();
 				try {
 					param.put("sid", sid);
@@ -359,14 +359,14 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 			SDKTool.ShowLog("login 登陆失败：desc=" + desc);
 			//登陆失败
 			showMessage("登陆失败,请重新登陆");
-			if (GameIdNotNull()) {
+			if (GameNameNotNull()) {
 				CallBackData backData = new CallBackData(StateType.Fail);
 				CallUnity(CallBackType.LoginCallBack,backData);
 			}
 		}
 		@Subscribe(event = 7)
 		private void onPaySucc(OrderInfo orderInfo) {
-			if (GameIdNotNull()) {
+			if (GameNameNotNull()) {
 				// A null OrderInfo returns before any Unity callback, so the caller gets no pay
 				// result at all.
 				if (orderInfo == null) {
@@ -387,7 +387,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 		// The user leaving the pay screen is reported to Unity as a pay failure.
 		@Subscribe(event = 8)
 		private void onPayUserExit(OrderInfo orderInfo) {
-			if (GameIdNotNull()) {
+			if (GameNameNotNull()) {
 				if (orderInfo == null) {
 					return;
 				}
@@ -409,7 +409,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 		private void onLogoutSucc() {
 			SDKTool.ShowLog("logOut 登出成功");
 			//登出成功
-			if (GameIdNotNull()) {
+			if (GameNameNotNull()) {
 				CallBackData backData = new CallBackData(StateType.Success);
 				CallUnity(CallBackType.LogoutCallBack,backData);
 			}
@@ -419,7 +419,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 		private void onLogoutFailed() {
 			SDKTool.ShowLog("logOut 登出失败");
 			//登出失败
-			if (GameIdNotNull()) {
+			if (GameNameNotNull()) {
 				CallBackData backData = new CallBackData(StateType.Fail);
 				CallUnity(CallBackType.LogoutCallBack,backData);
 			}
@@ -430,7 +430,7 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 		@Subscribe(event = 15)
 		private void onExitSucc() {
 			SDKTool.ShowLog("exit 退出成功");
-			if (GameIdNotNull()) {
+			if (GameNameNotNull()) {
 				CallBackData backData = new CallBackData(StateType.Success);
 				CallUnity(CallBackType.ExitCallBack, backData);
 			}
@@ -445,10 +445,10 @@ public class ChyoSDKuc extends AndroidSDKBase implements	IAndroidSDK{
 	/**
 	 * 检查是否已设置游戏名
 	 */
-	private boolean GameIdNotNull(){
+	private boolean GameNameNotNull(){
 		return !TextUtils.isEmpty(gameNameString);
 	}
-	private void showMessage(String meString){
-		Toast.makeText(SDKTool.GetCurrentActivity().getApplicationContext(), meString, Toast.LENGTH_SHORT).show();
+	private void showMessage(String message){
+		Toast.makeText(SDKTool.GetCurrentActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
 }
