@@ -2,6 +2,7 @@ package com.dalviren.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.util.Log;
@@ -118,13 +119,11 @@ public class SDKTool {
     }
 
     public static Activity GetCurrentActivity() {
-        Activity activity = UnityPlayer.currentActivity;
-        return activity;
+        return UnityPlayer.currentActivity;
     }
 
     public static Application GetApplication() {
-        Application app = GetCurrentActivity().getApplication();
-        return app;
+        return GetCurrentActivity().getApplication();
     }
 
     /**
@@ -335,9 +334,7 @@ public class SDKTool {
 
                     activityField.setAccessible(true);
 
-                    Activity activity = (Activity) activityField.get(activityRecord);
-
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
 
                 }
             }
@@ -381,16 +378,15 @@ public class SDKTool {
     }
 
     public static void SetPreferencesInt(String key, int value) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
-        SharedPreferences userInfo = GetCurrentActivity().getSharedPreferences("CHYOSDK", 0);
-        userInfo.getInt(key, 0);
+        // commit writes synchronously on the calling thread.
+        SharedPreferences userInfo = GetCurrentActivity().getSharedPreferences("CHYOSDK", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static int GetPreferencesInt(String key) {
-        SharedPreferences userInfo = GetCurrentActivity().getSharedPreferences("CHYOSDK", 0);
+        SharedPreferences userInfo = GetCurrentActivity().getSharedPreferences("CHYOSDK", Context.MODE_PRIVATE);
         // An absent key reads as 0, the same as a stored 0.
         return userInfo.getInt(key, 0);
     }
