@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: the helpers that channel code calls, reading the app's config.json and channel.json. */
+/** The helpers that channel code calls, reading the app's config.json and channel.json. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKToolTest {
     private Activity activity;

@@ -36,9 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.uc.gamesdk.UCGameSdk;
 
-/** One test a job of ../shared/JOBS.md, with the error paths each rests on. */
+/** The launch, the lifecycle and the game's calls through the uc channel, with their error paths. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ChannelTest {
     private GameServer server;
 
     @Before
